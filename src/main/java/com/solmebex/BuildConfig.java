@@ -1,0 +1,5 @@
+package com.solmebex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
