@@ -68,7 +68,7 @@ public class WordListsDialog extends AlertDialog {
 		} else {
 			Log.d("WordListsDialog.constructor", "listView IS null");
 		}
-		this.setButton(mContext.getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+		this.setButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// UNSET means no list was chosen, so OK saves nothing.
 				if(newListInt != UNSET) {
@@ -88,7 +88,7 @@ public class WordListsDialog extends AlertDialog {
 		});
 		
 		// Cancel only dismisses the dialog and stores nothing.
-		this.setButton2(mContext.getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
+		this.setButton2(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 				}
 			});

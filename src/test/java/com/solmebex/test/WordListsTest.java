@@ -1,12 +1,17 @@
 package com.solmebex.test;
 
-import android.test.AndroidTestCase;
 import android.util.Log;
 
 import com.solmebex.WordList;
 import com.solmebex.WordListStorageStatic;
 import com.solmebex.WordListStorageVolatile;
 import com.solmebex.WordLists2;
+
+import junit.framework.TestCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +20,8 @@ import java.util.List;
  * Exercises WordLists2 against the volatile and static storages. Only testAddAll asserts; the
  * other tests log and pass unless something throws.
  */
-public class WordListsTest  extends AndroidTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class WordListsTest  extends TestCase {
 
     /**
      * Exposed through getmWordLists(). The tests below each build their own local WordLists2
@@ -46,6 +52,7 @@ public class WordListsTest  extends AndroidTestCase {
 	 * Make sure we can add a word list with words to WordLists.
 	 * This method also tests that WordList and GameWordList are working properly...
 	 */
+	@Test
 	public void testAddAll() {
         // A local instance, so the first assertion below requires it to start with no lists.
         WordLists2 wordLists = new WordLists2();
@@ -84,11 +91,15 @@ public class WordListsTest  extends AndroidTestCase {
         
         // make sure we have all of the lists... when both storage are added together
         assertEquals(staticLists.size() + newLists.size(), wordLists.getListNames().size());  
+        assertEquals(5, staticLists.size());
+        assertEquals("Dolch 1 Pre-primer", wordLists.getDefaultWordList().getDescription());
+        assertTrue(wordLists.getListNames().containsAll(Arrays.asList("testlist", "dolch_pre_primer", "dolch_third_grade")));
 	}
 
 	/**
 	 * make sure we can get the names of the word lists properly
 	 */
+	@Test
 	public void testGetListNames() {
     	WordLists2 wordLists = new WordLists2();
         WordList wordList; 
@@ -108,11 +119,13 @@ public class WordListsTest  extends AndroidTestCase {
         // Only logged; the number and content of the names are not asserted.
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("There are %d lists. There names are: %s", listNameList.size(), listNameList.toString()));	
+        assertEquals(Arrays.asList("testlist"), listNameList);
 	}
 
 	/**
 	 * make sure we can get the descriptions of the lists properly
 	 */
+	@Test
 	public void testGetListDescriptions() {
     	WordLists2 wordLists = new WordLists2();
         WordList wordList; 
@@ -131,11 +144,13 @@ public class WordListsTest  extends AndroidTestCase {
 
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("There are %d lists. There descriptions are: %s", listDescriptionList.size(), listDescriptionList.toString()));	
+        assertEquals(Arrays.asList("Test List"), listDescriptionList);
 	}
 
 	/**
 	 * make sure we can remove a word list from word lists
 	 */
+	@Test
 	public void testRemoveByName() {
     	WordLists2 wordLists = new WordLists2();
         WordList wordList; 
@@ -166,7 +181,8 @@ public class WordListsTest  extends AndroidTestCase {
 				true
 				);
         wordLists.add(wordList);
-        
+        // Sorted by description: "one", "three", "two".
+        assertEquals(Arrays.asList("testlist1", "testlist3", "testlist2"), wordLists.getListNames());
         
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
@@ -175,11 +191,13 @@ public class WordListsTest  extends AndroidTestCase {
         wordLists.removeByName("testlist3");
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
+        assertEquals(Arrays.asList("testlist1", "testlist2"), wordLists.getListNames());
 
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), "Removing testlist1");	
         wordLists.removeByName("testlist1");
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
+        assertEquals(Arrays.asList("testlist2"), wordLists.getListNames());
 
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), "Removing testlist3");	
         // testlist3 was already removed; the call must leave the remaining lists alone and not
@@ -187,17 +205,20 @@ public class WordListsTest  extends AndroidTestCase {
         wordLists.removeByName("testlist3");
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
+        assertEquals(Arrays.asList("testlist2"), wordLists.getListNames());
 
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), "Removing testlist2");	
         wordLists.removeByName("testlist2");
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
+        assertEquals(Arrays.asList(), wordLists.getListNames());
 
         // remove from an empty list
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), "Removing testlist3");	
         wordLists.removeByName("testlist3");
         Log.d(getTag() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), 
         		String.format("WordLists: %s", wordLists.toString()));	
+        assertEquals(Arrays.asList(), wordLists.getListNames());
 	}
 	
 	/**
