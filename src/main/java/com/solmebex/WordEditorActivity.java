@@ -342,6 +342,8 @@ public class WordEditorActivity
 					mRecordButton
 					.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.player_stop, 0, 0);
 				} catch (Exception e) {
+					// Nothing records, so the next click starts a new recording.
+					mAudioRecorder = null;
 					Toast.makeText(WordEditorActivity.this, "Could not start recording", Toast.LENGTH_SHORT).show();
 			        Log.e(
 			        		"WordEditorActivity.mRecordButton.setOnClick",
@@ -603,10 +605,11 @@ public class WordEditorActivity
 
 	@Override
 	public void onPause(){
-		// Stop recording and release the player before saving state for the next instance.
+		// Stop recording and release the media player before saving state for the next instance.
+		// Only clear: the text-to-speech engine belongs to SolmeBex, which cleans it up in onDestroy.
 		super.onPause();
 		stopRecorder();
-		mWordPlayer.cleanup();
+		mWordPlayer.clear();
 		fillStatePasser();
 	}
 
