@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -98,6 +99,13 @@ public class App {
 			shadowOf(dialog()).clickOnItem(item);
 		}
 		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Makes a user list through the editor's menu. */
+	public static void newList(Activity editor, String name) {
+		shadowOf(editor).clickMenuItem(R.id.new_list);
+		((EditText) dialog().findViewById(R.id.list_name_edit)).setText(name);
+		choose(-1);
 	}
 
 	public static void press(int button) {

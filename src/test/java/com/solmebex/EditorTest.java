@@ -41,13 +41,6 @@ public class EditorTest {
 		return open(mMain);
 	}
 
-	/** Makes a user list through the editor's menu. */
-	private static void newList(Activity editor, String name) {
-		shadowOf(editor).clickMenuItem(R.id.new_list);
-		((EditText) dialog().findViewById(R.id.list_name_edit)).setText(name);
-		choose(-1);
-	}
-
 	private static void newWord(Activity editor, String word) {
 		click(editor, R.id.newWordButton);
 		((EditText) dialog().findViewById(R.id.word_et)).setText(word);

@@ -15,7 +15,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.speech.RecognizerIntent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,9 +258,7 @@ public class MainScreenTest {
 		Activity app = start();
 		shadowOf(app).clickMenuItem(R.id.editor);
 		ActivityController<? extends Activity> editor = open(app);
-		shadowOf(editor.get()).clickMenuItem(R.id.new_list);
-		((EditText) dialog().findViewById(R.id.list_name_edit)).setText("Nothing yet");
-		choose(-1);
+		newList(editor.get(), "Nothing yet");
 		back(editor, app);
 		assertEquals("Nothing yet", text(app, R.id.listButton));
 		assertEquals("Finished!", text(app, R.id.wordView));
