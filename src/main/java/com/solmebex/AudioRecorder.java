@@ -89,6 +89,8 @@ implements MediaRecorder.OnInfoListener, MediaRecorder.OnErrorListener
             Log.e("AudioRecorder.start",
                         String.format("Error when trying to start <%s>",
                                       e.getMessage()));
+            // Releases the recorder that failed to prepare or start.
+            stop();
             throw new IOException("Prepare or start failed for media recorder.");
         }
     }
@@ -101,9 +103,9 @@ implements MediaRecorder.OnInfoListener, MediaRecorder.OnErrorListener
         if (recorder != null) {
             try {
                 recorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 //  it is okay if this fails, it just means that we tried
-                //  to stop before it was started.
+                //  to stop before it was started or before any audio came in.
             }
             recorder.release();
             recorder = null;

@@ -3,6 +3,7 @@ package com.solmebex;
 import android.graphics.Color;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -20,9 +21,9 @@ public class ColorUtil {
         colorWords.put("green", Color.GREEN);
         colorWords.put("blue", 0xff151b8d);
         colorWords.put("purple", 0xff8d0fac);
-        colorWords.put("violet", 0x0ff7f00f);
+        colorWords.put("violet", 0xff7f00ff);
         colorWords.put("pink", 0xfffaafbe);
-        colorWords.put("white", Color.BLACK);
+        colorWords.put("white", Color.WHITE);
         colorWords.put("black", Color.BLACK);
         colorWords.put("grey", Color.GRAY);
         colorWords.put("gray", Color.GRAY);
@@ -46,7 +47,7 @@ public class ColorUtil {
             return false;
         }
         // This lookup lowercases the word first. getColorByName uses the word exactly as given.
-        return colorWords.containsKey(word.toLowerCase());
+        return colorWords.containsKey(word.toLowerCase(Locale.US));
     }
 
     public static int getColorByName(String word, int defaultColor) {

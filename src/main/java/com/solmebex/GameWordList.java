@@ -51,17 +51,25 @@ public class GameWordList {
 
         // Removing the word first keeps it from appearing twice.
         remove(word, true);
-        // insert after current position
+        // insert after the current word
+        int pos;
         try {
-            // In an empty list, position+1 would be out of range, so the word goes in at position.
-            int pos = mWordList.getSize() == 0? position : position+1;
+            // With no current word, the word goes in at position, which is then 0.
+            pos = mOrder.isEmpty()? position : mOrder.get(position)+1;
             mWordList.add(pos, word);
         } catch (Exception e) {
             // if inserting fails, just append it to the end.
+            pos = mWordList.getSize();
             mWordList.add(word);
         }
-        // The order gains one entry, whose value is the order's previous length.
-        mOrder.add(mOrder.size());  // just add at end of order
+        // Entries at or after the inserted word move up by one, and the new word's entry goes
+        // right after the current slot, so getNextWord makes it current.
+        for (int i = 0; i < mOrder.size(); i++) {
+            if (mOrder.get(i) >= pos) {
+                mOrder.set(i, mOrder.get(i)+1);
+            }
+        }
+        mOrder.add(mOrder.isEmpty()? 0 : position+1, pos);
         getNextWord(false);
         if (mOrder.size() > roundSize) {
             roundSize = mOrder.size();
@@ -99,27 +107,26 @@ public class GameWordList {
     public boolean remove(String word, boolean removePermanently) throws UnsupportedOperationException {
         boolean removed2 = false;
         int indx = indexOf(word);
+        int listIndex = -1;
         boolean removed = word == null? false : true;
         if (removed) {
             if (removePermanently) {
+                listIndex = mWordList.indexOf(word);
                 removed2 = mWordList.remove(word);
             }
-            // After a permanent delete the word list is one shorter, so the largest index in
-            // mOrder is dropped to keep every entry in range. For example, indices 0 to 4 over
-            // five words lose the 4.
+            // After a permanent delete the word list is one shorter, so the removed word's entry
+            // is dropped and every larger index in mOrder moves down by one. For example, indices
+            // 0 to 4 over five words, less the word at 2, give 0 to 3.
             if (removed2) {
-                if (mOrder.size() > 0) {
-                    int highestI = 0;
-                    for (int i = 0; i < mOrder.size(); i++) {
-                        if (mOrder.get(i) > mOrder.get(highestI)) {
-                            highestI = i;
-                        }
+                mOrder.remove(Integer.valueOf(listIndex));
+                for (int i = 0; i < mOrder.size(); i++) {
+                    if (mOrder.get(i) > listIndex) {
+                        mOrder.set(i, mOrder.get(i)-1);
                     }
-                    mOrder.remove(highestI);
                 }
             } else {
                 if (indx != -1) {
-                    mOrder.remove(indx);
+                    mOrder.remove(Integer.valueOf(indx));
                 }
             }
             // Position goes back to 0 when removal leaves it past the end.

@@ -26,6 +26,14 @@ public class Preferences extends PreferenceActivity implements
 		WordEditorState state = WordEditorStatePasser.getWordEditorState();
 		if (state != null)
 			mWordLists = state.getWordLists();
+		else {
+			// Recreated with no state passed, e.g. after the process died: load the lists as the
+			// game does.
+			mWordLists = new WordLists2();
+			mWordLists.addAll(WordListStorageStatic.getInstance().getAll(false));
+			WordListStorageSQL.getInstance().init(this);
+			mWordLists.addAll(WordListStorageSQL.getInstance().getAll(false));
+		}
 
 		initPreferenceScreen();
 	}
@@ -69,8 +77,7 @@ public class Preferences extends PreferenceActivity implements
 		// WORD LIST
 		// Create list
 		final ListPreference listPref = new ListPreference(this);
-		// The entries come from mWordLists, so this screen needs a WordEditorState to have been
-		// passed before it opens.
+		// The entries come from mWordLists, passed in a WordEditorState or loaded in onCreate.
 		listPref.setEntries((CharSequence[]) mWordLists.getListDescriptions()
 				.toArray(new String[0]));
 		listPref.setEntryValues((CharSequence[]) mWordLists.getListNames()

@@ -129,6 +129,10 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		// Runs after setContentView because it looks up views. It sets mCurrentWordList, which
 		// updatePreferences and initButtons read.
 		initGlobals();
+		// With no word list, initGlobals has already called finish().
+		if (isFinishing()) {
+			return;
+		}
 
 		// Passes false because resetState, further down, builds the game state from the values
 		// read here.
@@ -172,10 +176,6 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		} catch (Exception e) {
 			Log.e("SolmeBex.initGlobals", "Failed to find default word list");
 			Toast.makeText(this, "Could not find a word list -exiting.", Toast.LENGTH_LONG).show();
-			try {
-				Thread.sleep(10000);
-			} catch (InterruptedException ie) {
-			}
 			finish();
 		}
 
@@ -324,8 +324,8 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 								} catch (Exception e) {
 									Log.e("SolmeBex: List choice okay button", String.format("ERROR: Invalid position into word list list: %d", newListInt));
 								}
-								// only if the list has changed
-								if (!newListName.equalsIgnoreCase(mCurrentWordList.getName())) {
+								// only if a list was found and it has changed
+								if (newListName != null && !newListName.equalsIgnoreCase(mCurrentWordList.getName())) {
 									savePreference(getString(R.string.word_list_key_preference), newListName);
 									mCurrentWordList = wordList;
 									resetState(null);
@@ -386,6 +386,8 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 			// the editor since the dialog was created.
 			ListView listView = ((AlertDialog) dialog).getListView();
 			listView.clearChoices();
+			// A row tapped the last time the dialog was shown no longer counts.
+			newListInt = UNSET;
 			listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, mWordLists.getListDescriptions().toArray(new String[0])));
 			try {
 				int currentListIndex = mWordLists.getWordListPosition(mCurrentWordList.getName());
@@ -736,7 +738,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 					resultText = matches.toString().replace('[', ' ').replace(']', ' ');
 					String listWord = currentWord();
 					for (String word : matches) {
-						if (listWord.equalsIgnoreCase(word)) {
+						if (word.equalsIgnoreCase(listWord)) {
 							matched = true;
 							break;
 						}
@@ -1067,6 +1069,9 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		}
 		// Closes the SQL storage that initWordLists opened with init(this).
 		WordListStorageSQL.getInstance().close();
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 
 		super.onDestroy();
 	}
@@ -1088,7 +1093,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 
 	private void shareThisApp() {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Sight Words app for kids");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 				"The My Sight Words app is great for helping kids learn and study Dolch site words. You can get it from the Android Market at: http://market.android.com/details?id=com.solmebex");

@@ -33,8 +33,8 @@ public class WordEditorActivity
 	private static final String TAG = "WordEditorActivity";
 
 	/**
-	 * Row tapped in the list choice dialog, -1 (UNSET) until one is tapped; it is applied only on
-	 * OK.
+	 * Row tapped in the list choice dialog, -1 (UNSET) each time it is shown until one is tapped;
+	 * it is applied only on OK.
 	 */
 	private int newListInt = -1;
 	/**
@@ -510,8 +510,8 @@ public class WordEditorActivity
 	                    		Log.e("WordEditorActivity: List choice okay button",
 	                    				String.format("ERROR: Invalid position into word list list: %d", newListInt));                           		
 	                    	}
-	                    	// Choosing the list already shown does nothing.
-	                    	if(!listName.equalsIgnoreCase(mCurrentGameWordList.getName())){
+	                    	// Choosing the list already shown, or a position with no list, does nothing.
+	                    	if(listName != null && !listName.equalsIgnoreCase(mCurrentGameWordList.getName())){
 	                    		savePreference(getString(R.string.word_list_key_preference), listName);
 	                       		mCurrentGameWordList = new GameWordList(listChosen, false, 0);
 	                       		updateViews();
@@ -568,6 +568,7 @@ public class WordEditorActivity
         		new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, 
         				mWordLists.getListDescriptions().toArray(new String[]{}));
         	listView.setAdapter(adapter);
+        	newListInt = UNSET;
         	int listPos = UNSET;
         	try{
         		listPos = mWordLists.getWordListPosition(mCurrentGameWordList.getName());

@@ -57,7 +57,7 @@ public class WordListStorageSQL implements WordListStorage {
 		SQLiteDatabase db = listData.getReadableDatabase();
 		Cursor c = db.query("lists", null, null, null, null, null, null);
 
-		// Below Honeycomb the activity is handed the cursor to manage.
+		// Below Honeycomb the activity is handed the cursor to manage; later, it is closed below.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mActivity.startManagingCursor(c);
 		}
@@ -83,10 +83,14 @@ public class WordListStorageSQL implements WordListStorage {
 				String word = wordCursor.getString(0);
 				words.add(word);
 			}
+			wordCursor.close();
 			// Lists read from the database are not cloned, so the cache holds the only reference.
 			WordList newList = new WordList(listName, listDesc, words,
 					getInstance(), listEditable, false);
 			mWordListsCache.put(listName, newList);
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			c.close();
 		}
 	}
 
@@ -225,10 +229,11 @@ public class WordListStorageSQL implements WordListStorage {
 			WordList list = getNoClone(listName);
 			if (list != null) {
 				List<String> words = list.getWords();
-				// List.remove drops only the first match, while the DELETE removes every row with
-				// that word in this list.
+				// List.remove drops only the first match, and the DELETE likewise removes only the
+				// first row with that word in this list, by sort_order.
 				words.remove(word);
-				String sqlStatement = "DELETE FROM words WHERE " + whereClause;
+				String sqlStatement = "DELETE FROM words WHERE _id = (SELECT _id FROM words WHERE "
+						+ whereClause + " ORDER BY sort_order LIMIT 1)";
 				db.execSQL(sqlStatement, new Object[] { word, listName });
 			}
 		}

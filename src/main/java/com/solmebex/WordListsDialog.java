@@ -53,7 +53,7 @@ public class WordListsDialog extends AlertDialog {
 	
 		this.setTitle(R.string.alert_dialog_title_list_choice);
 		
-		ListView listView = new ListView(mContext);
+		final ListView listView = new ListView(mContext);
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter(mContext, android.R.layout.simple_list_item_1, new String[] {
 				"One", "Two"
 		    });
@@ -70,7 +70,8 @@ public class WordListsDialog extends AlertDialog {
 		}
 		this.setButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// UNSET means no list was chosen, so OK saves nothing.
+				// The tapped row is the choice. UNSET means no list was chosen, so OK saves nothing.
+				newListInt = listView.getCheckedItemPosition();
 				if(newListInt != UNSET) {
 					String newListName = null;
 					try {
@@ -78,9 +79,9 @@ public class WordListsDialog extends AlertDialog {
 					} catch (Exception e) {
 						Log.e("WordListsDialog: List choice okay button", String.format("ERROR: Invalid position into word list list: %d", newListInt));
 					}
-					// Choosing the current list again, in any letter case, leaves the stored
-					// preference untouched.
-					if(!newListName.equalsIgnoreCase(mCurrentGameWordList.getName())) {
+					// Choosing the current list again, in any letter case, or a row with no list
+					// leaves the stored preference untouched.
+					if(newListName != null && !newListName.equalsIgnoreCase(mCurrentGameWordList.getName())) {
 						savePreference(mContext.getString(R.string.word_list_key_preference), newListName);
 					}
 				}

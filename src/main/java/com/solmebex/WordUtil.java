@@ -2,6 +2,7 @@ package com.solmebex;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class WordUtil {
@@ -35,7 +36,7 @@ public class WordUtil {
 	    result.put("nineteen", "19");
 	    result.put("twenty", "20");
 	    result.put("thirty", "30");
-	    result.put("fourty", "40");
+	    result.put("forty", "40");
 	    result.put("fifty", "50");
 	    result.put("sixty", "60");
 	    result.put("seventy", "70");
@@ -64,8 +65,8 @@ public class WordUtil {
 	public static String normailze(String word) {
 		String result = null;
 		if (word != null) {
-			// For example, "Don't" becomes "don_t". toLowerCase uses the device's default locale.
-			result = word.toLowerCase().replaceAll("'", "_");
+			// For example, "Don't" becomes "don_t". Locale.US keeps the same name on every device.
+			result = word.toLowerCase(Locale.US).replaceAll("'", "_");
 		}
 		return result;
 	}

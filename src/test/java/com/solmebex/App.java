@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,17 @@ public class App {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/**
+	 * Clicks a button that shows a dialog the activity has shown before. Android prepares a
+	 * managed dialog on every show, Robolectric only when it first makes it, so that is done here.
+	 */
+	public static void showAgain(Activity activity, int button) {
+		click(activity, button);
+		int id = shadowOf(activity).getLastShownDialogId();
+		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog", ClassParameter.from(int.class, id),
+				ClassParameter.from(Dialog.class, shadowOf(activity).getDialogById(id)));
 	}
 
 	/** The text-to-speech engine reports that it is ready, as the host does. */

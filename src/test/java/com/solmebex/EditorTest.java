@@ -132,6 +132,12 @@ public class EditorTest {
 		assertEquals("Dolch 2 Primer", text(editor, R.id.listButton));
 		assertEquals("all", text(editor, R.id.wordView));
 		assertEquals("dolch_primer", prefs().getString("word_list", null));
+		click(editor, R.id.listButton);
+		shadowOf(dialog()).clickOnItem(3);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		showAgain(editor, R.id.listButton);
+		choose(-1);
+		assertEquals("Dolch 2 Primer", text(editor, R.id.listButton));
 	}
 
 	@Test

@@ -135,6 +135,12 @@ public class MainScreenTest {
 		assertEquals("dolch_primer", prefs().getString("word_list", null));
 		assertEquals("Dolch 2 Primer", text(app, R.id.listButton));
 		assertEquals("Start size 52    Words left 52", text(app, R.id.statsView));
+		click(app, R.id.listButton);
+		shadowOf(dialog()).clickOnItem(3);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		showAgain(app, R.id.listButton);
+		choose(-1);
+		assertEquals("Dolch 2 Primer", text(app, R.id.listButton));
 	}
 
 	@Test
@@ -179,6 +185,11 @@ public class MainScreenTest {
 		assertEquals(R.drawable.microphonenormal, shadowOf(listen.getCompoundDrawables()[2]).getCreatedFromResId());
 		listen.performLongClick();
 		assertTrue(gotIt.isEnabled());
+		while (!text(app, R.id.wordView).equals("Finished!")) {
+			click(app, R.id.gotItButton);
+		}
+		hear(app, "two");
+		assertFalse(gotIt.isEnabled());
 	}
 
 	private static void hear(Activity app, String said) {

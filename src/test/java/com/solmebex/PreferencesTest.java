@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -69,6 +70,16 @@ public class PreferencesTest {
 		assertEquals("Show what was heard", screen.findPreference("display_recognizer_results").getTitle());
 		prefs().edit().putString("game_mode", "Quiz").commit();
 		assertEquals("Quiz", ((ListPreference) openPreferences().findPreference("game_mode")).getSummary());
+	}
+
+	@Test
+	public void testOpensWithoutTheMainScreen() throws Exception {
+		prefs().edit().putString("word_list", "dolch_primer").commit();
+		WordEditorStatePasser.clear();
+		PreferenceActivity screen = Robolectric.buildActivity(Preferences.class).setup().get();
+		ListPreference list = (ListPreference) screen.findPreference("word_list");
+		assertEquals("Dolch 5 Third grade", list.getEntries()[4]);
+		assertEquals("dolch_primer", list.getSummary());
 	}
 
 	@Test
