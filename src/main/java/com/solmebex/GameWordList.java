@@ -105,19 +105,19 @@ public class GameWordList {
      * @return: true if word found
      */
     public boolean remove(String word, boolean removePermanently) throws UnsupportedOperationException {
-        boolean removed2 = false;
+        boolean removedFromList = false;
         int indx = indexOf(word);
         int listIndex = -1;
         boolean removed = word == null? false : true;
         if (removed) {
             if (removePermanently) {
                 listIndex = mWordList.indexOf(word);
-                removed2 = mWordList.remove(word);
+                removedFromList = mWordList.remove(word);
             }
             // After a permanent delete the word list is one shorter, so the removed word's entry
             // is dropped and every larger index in mOrder moves down by one. For example, indices
             // 0 to 4 over five words, less the word at 2, give 0 to 3.
-            if (removed2) {
+            if (removedFromList) {
                 mOrder.remove(Integer.valueOf(listIndex));
                 for (int i = 0; i < mOrder.size(); i++) {
                     if (mOrder.get(i) > listIndex) {

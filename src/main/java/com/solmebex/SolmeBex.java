@@ -511,9 +511,9 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		});
 		updateListButton();
 
-		mMissedItButton.setOnClickListener(myOnClickListener);
+		mMissedItButton.setOnClickListener(mGotItMissedItListener);
 
-		mGotItButton.setOnClickListener(myOnClickListener);
+		mGotItButton.setOnClickListener(mGotItMissedItListener);
 
 		mHintButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
@@ -815,7 +815,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 			mLimitRound = state.mLimitRound;
 			mRoundLimit = state.mRoundLimit;
 			mMissed = state.mMissed;
-			mHint = state.mmHint;
+			mHint = state.mHint;
 			mGot = state.mGot;
 
 			mHavePlayedWord = state.mHavePlayedWord;
@@ -870,7 +870,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		state.mLimitRound = mLimitRound;
 		state.mRoundLimit = mRoundLimit;
 		state.mMissed = mMissed;
-		state.mmHint = mHint;
+		state.mHint = mHint;
 		state.mGot = mGot;
 		state.mHavePlayedWord = mHavePlayedWord;
 		state.mSaidWordCorrect = mSaidWordCorrect;
@@ -1033,7 +1033,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		return mCurrentGameWordList.getCurrentWord();
 	}
 
-	private View.OnClickListener myOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener mGotItMissedItListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.missedItButton:

@@ -12,7 +12,7 @@ public class StateKeeper {
     protected GameMode mMode;
     protected boolean mUpperCase;
     protected boolean mGotItButtonEnabled;
-    protected int mmHint;
+    protected int mHint;
     protected boolean mDisplayRecognizerResults;
     protected boolean mEnableSpeechWarningPlayed;
     protected boolean mHavePlayedWord;

@@ -11,10 +11,10 @@ public class WebViewMSW extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view_msw);
 
-		WebView mWebView = (WebView) findViewById(R.id.web_view);
+		WebView webView = (WebView) findViewById(R.id.web_view);
 
 		// Loads a page bundled in the app's assets folder, so no network is needed.
-		mWebView.loadUrl("file:///android_asset/my_sight_words_details.html");
+		webView.loadUrl("file:///android_asset/my_sight_words_details.html");
 	}
 
 }

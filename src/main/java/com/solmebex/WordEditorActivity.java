@@ -331,7 +331,7 @@ public class WordEditorActivity
     private void startStopRecording(){
 		if(mAudioRecorder == null){
 			String filename = null;
-			String word = WordUtil.normailze(mCurrentGameWordList.getCurrentWord());
+			String word = WordUtil.normalize(mCurrentGameWordList.getCurrentWord());
 			// If the word normalizes to null, the click does nothing.
 			if(word != null){
 				filename = WordPlayer.getUserRecordingFilename(mAppContext, word);
@@ -641,7 +641,7 @@ public class WordEditorActivity
 		return TAG;
 	}
 
-	public Context getmActivityContext() {
+	public Context getActivityContext() {
 		return mActivityContext;
 	}
 

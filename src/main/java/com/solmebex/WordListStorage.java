@@ -27,7 +27,7 @@ public interface WordListStorage{
 	 * 
 	 * @return a List of WordLists
 	 */
-	public abstract List<WordList> getAll(boolean AgressiveLoad);
+	public abstract List<WordList> getAll(boolean aggressiveLoad);
 
 	public abstract boolean exists(String listName);
 

@@ -154,7 +154,7 @@ public class WordListStorageSQL implements WordListStorage {
 	}
 
 	@Override
-	public List<WordList> getAll(boolean AgressiveLoad) {
+	public List<WordList> getAll(boolean aggressiveLoad) {
 
 		List<WordList> result = new ArrayList<WordList>();
 

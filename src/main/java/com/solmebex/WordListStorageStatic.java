@@ -65,7 +65,7 @@ public class WordListStorageStatic implements WordListStorage {
 	 * Each call builds new WordList objects, so callers cannot change the built-in lists.
 	 */
 	@Override
-	public List<WordList> getAll(boolean AgressiveLoad) {
+	public List<WordList> getAll(boolean aggressiveLoad) {
 		List<WordList> result = new ArrayList<WordList>();
 		for (String[] list : LISTS) {
 			result.add(new WordList(list[0], list[1], Arrays.asList(list[2].split(" ")), this, false));

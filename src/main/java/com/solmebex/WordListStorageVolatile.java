@@ -15,7 +15,7 @@ public class WordListStorageVolatile implements WordListStorage {
 	/**
 	 * Lists keyed by name, held only in memory for the life of the process.
 	 */
-	private HashMap<String, WordList> mWordLists2 = new HashMap<String, WordList>();
+	private HashMap<String, WordList> mWordLists = new HashMap<String, WordList>();
 
 	private static WordListStorageVolatile uniqueInstance = new WordListStorageVolatile();
 	private static final String TAG = "WordListStorageVolatile";
@@ -32,11 +32,11 @@ public class WordListStorageVolatile implements WordListStorage {
 		if (listName != null) {
 			Log.d("WordListStorageVolatile.delete",
 					String.format("before deleting <%s> lists: %s", listName,
-							mWordLists2.toString()));
-			mWordLists2.remove(listName);
+							mWordLists.toString()));
+			mWordLists.remove(listName);
 			Log.d("WordListStorageVolatile.delete",
 					String.format("after deleting <%s> lists: %s", listName,
-							mWordLists2.toString()));
+							mWordLists.toString()));
 		}
 
 	}
@@ -51,13 +51,13 @@ public class WordListStorageVolatile implements WordListStorage {
 		// Stores a clone so later changes by the caller do not reach the stored list. An existing
 		// entry with the same name is replaced.
 		WordList clone = newList.clone();
-		mWordLists2.put(clone.getName(), clone);
+		mWordLists.put(clone.getName(), clone);
 	}
 
 	@Override
-	public List<WordList> getAll(boolean AgressiveLoad) {
+	public List<WordList> getAll(boolean aggressiveLoad) {
 		List<WordList> result = new ArrayList<WordList>();
-		Collection<WordList> wordLists = mWordLists2.values();
+		Collection<WordList> wordLists = mWordLists.values();
 		// Callers get clones and cannot change the stored lists through the result.
 		for (WordList wordList : wordLists) {
 			WordList clone = wordList.clone();
@@ -82,7 +82,7 @@ public class WordListStorageVolatile implements WordListStorage {
 	}
 
 	private WordList get(String listName, boolean doClone) {
-		WordList source = mWordLists2.get(listName);
+		WordList source = mWordLists.get(listName);
 		WordList result = null;
 		if (source == null) {
 			result = null;
@@ -132,7 +132,7 @@ public class WordListStorageVolatile implements WordListStorage {
 							String.format(
 									"Just deleted <%s> new list is: <%s> \nLists %s",
 									word, list.toString(),
-									mWordLists2.toString()));
+									mWordLists.toString()));
 				} else {
 					throw new UnsupportedOperationException(
 							"This list is immutable.");

@@ -13,7 +13,7 @@ public class WordLists {
 	List<WordListSource> mListSources = null;
 	List<WordList> mListsCache = null;
 	List<String> mListNamesCache = null;
-	List<String> mListDiscriptionsCache = null;
+	List<String> mListDescriptionsCache = null;
 
 	public WordLists () {
 		mListSources = new ArrayList<WordListSource>();
@@ -22,7 +22,7 @@ public class WordLists {
 	private void clearCache () {
 		mListsCache = null;
 		mListNamesCache = null;
-		mListDiscriptionsCache = null;
+		mListDescriptionsCache = null;
 	}
 	
 	/**
@@ -40,13 +40,13 @@ public class WordLists {
 			}
 		}
 
-		// Fill mListNamesCache and mListDiscriptionsCache
+		// Fill mListNamesCache and mListDescriptionsCache
 		mListNamesCache = new ArrayList<String>(mListsCache.size());
-		mListDiscriptionsCache = new ArrayList<String>(mListsCache.size());
+		mListDescriptionsCache = new ArrayList<String>(mListsCache.size());
 		
 		for(WordList list: mListsCache) {
 			mListNamesCache.add(list.getName());
-			mListDiscriptionsCache.add(list.getDescription());
+			mListDescriptionsCache.add(list.getDescription());
 		}
 	}
 	
@@ -137,12 +137,12 @@ public class WordLists {
 	}
 	
 	public List<String> getListDescriptions() {
-		if(mListDiscriptionsCache == null) {
+		if(mListDescriptionsCache == null) {
 			// Initialize cache
 			fillCache();
 		}
 
-		return mListDiscriptionsCache;
+		return mListDescriptionsCache;
 	}
 	
 	public WordList getDefaultWordList() throws NotFoundException {

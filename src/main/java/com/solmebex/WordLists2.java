@@ -15,7 +15,7 @@ public class WordLists2 {
 	List<WordList> mLists = null;
 
 	List<String> mListNamesCache = null;
-	List<String> mListDiscriptionsCache = null;
+	List<String> mListDescriptionsCache = null;
 
 	/**
 	 * Contains all word lists.
@@ -25,7 +25,7 @@ public class WordLists2 {
 	public WordLists2() {
 		mLists = new ArrayList<WordList>();
 		mListNamesCache = new ArrayList<String>(mLists.size());
-		mListDiscriptionsCache = new ArrayList<String>(mLists.size());
+		mListDescriptionsCache = new ArrayList<String>(mLists.size());
 	}
 
 	@Override
@@ -73,11 +73,11 @@ public class WordLists2 {
 	private void reloadCache() {
 		// Rebuilt in mLists order, so index i in each cache matches getWordListByPosition(i).
 		mListNamesCache = new ArrayList<String>(mLists.size());
-		mListDiscriptionsCache = new ArrayList<String>(mLists.size());
+		mListDescriptionsCache = new ArrayList<String>(mLists.size());
 
 		for (WordList wordList : mLists) {
 			mListNamesCache.add(wordList.getName());
-			mListDiscriptionsCache.add(wordList.getDescription());
+			mListDescriptionsCache.add(wordList.getDescription());
 		}
 	}
 
@@ -188,7 +188,7 @@ public class WordLists2 {
 	}
 
 	public List<String> getListDescriptions() {
-		return mListDiscriptionsCache;
+		return mListDescriptionsCache;
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class WordPlayer implements TextToSpeech.OnInitListener,
 			StringBuilder sb = new StringBuilder(Environment
 					.getExternalStorageDirectory().getAbsolutePath());
 			sb.append(context.getString(R.string.user_recording_dir));
-			sb.append(WordUtil.normailze(word));
+			sb.append(WordUtil.normalize(word));
 			sb.append(".mp4");
 			filename = sb.toString();
 		}
@@ -149,7 +149,7 @@ public class WordPlayer implements TextToSpeech.OnInitListener,
 			}
 		}
 		// Fall back to the audio bundled as raw resources
-		String tempWord = WordUtil.normailze(word);
+		String tempWord = WordUtil.normalize(word);
 		// The name with a trailing underscore is tried first, so raw/the_ takes priority over
 		// raw/the.
 		int resID = mAppContext.getResources().getIdentifier(tempWord + "_", "raw",
@@ -169,7 +169,7 @@ public class WordPlayer implements TextToSpeech.OnInitListener,
 				mMediaPlayer.start();
 				return true;
 			} catch (Exception e) {
-				Log.e(TAG, "playing auido resource failed");
+				Log.e(TAG, "playing audio resource failed");
 				e.printStackTrace();
 			}
 		}

@@ -62,7 +62,7 @@ public class WordUtil {
 	 * @param word
 	 * @return word lower-cased with apostrophes converted to underscore
 	 */
-	public static String normailze(String word) {
+	public static String normalize(String word) {
 		String result = null;
 		if (word != null) {
 			// For example, "Don't" becomes "don_t". Locale.US keeps the same name on every device.

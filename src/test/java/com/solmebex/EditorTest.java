@@ -146,7 +146,7 @@ public class EditorTest {
 		Button record = editor.findViewById(R.id.RecordButton);
 		String word = text(editor, R.id.wordView);
 		File recording = new File(WordPlayer.getUserRecordingFilename(editor, word));
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "solmebex/recordings/" + WordUtil.normailze(word) + ".mp4"), recording);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "solmebex/recordings/" + WordUtil.normalize(word) + ".mp4"), recording);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		record.performClick();
 		assertEquals("Could not start recording", ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ public class RulesTest {
 
 	@Test
 	public void testWordRules() {
-		assertEquals("don_t", WordUtil.normailze("Don't"));
+		assertEquals("don_t", WordUtil.normalize("Don't"));
 		assertEquals("2", WordUtil.translateNumberWord("two"));
 		assertFalse(WordUtil.isNumberWord("Two"));
 		assertEquals(Color.RED, ColorUtil.getColorByNameorRandomBasic("red"));

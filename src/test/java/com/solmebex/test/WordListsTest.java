@@ -24,7 +24,7 @@ import java.util.List;
 public class WordListsTest  extends TestCase {
 
     /**
-     * Exposed through getmWordLists(). The tests below each build their own local WordLists2
+     * Exposed through getWordLists(). The tests below each build their own local WordLists2
      * instead.
      */
     private WordLists2 mWordLists = new WordLists2();
@@ -228,7 +228,7 @@ public class WordListsTest  extends TestCase {
 		return TAG;
 	}
 
-	public WordLists2 getmWordLists() {
+	public WordLists2 getWordLists() {
 		return mWordLists;
 	}
 

@@ -193,7 +193,7 @@ public class WordStorageTest extends TestCase {
 		return TAG;
 	}
 
-	public WordLists2 getmWordLists() {
+	public WordLists2 getWordLists() {
 		return mWordLists;
 	}
 
