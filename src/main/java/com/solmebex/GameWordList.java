@@ -108,7 +108,7 @@ public class GameWordList {
         boolean removedFromList = false;
         int indx = indexOf(word);
         int listIndex = -1;
-        boolean removed = word == null? false : true;
+        boolean removed = word != null;
         if (removed) {
             if (removePermanently) {
                 listIndex = mWordList.indexOf(word);

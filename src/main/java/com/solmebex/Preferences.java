@@ -78,9 +78,9 @@ public class Preferences extends PreferenceActivity implements
 		// Create list
 		final ListPreference listPref = new ListPreference(this);
 		// The entries come from mWordLists, passed in a WordEditorState or loaded in onCreate.
-		listPref.setEntries((CharSequence[]) mWordLists.getListDescriptions()
+		listPref.setEntries(mWordLists.getListDescriptions()
 				.toArray(new String[0]));
-		listPref.setEntryValues((CharSequence[]) mWordLists.getListNames()
+		listPref.setEntryValues(mWordLists.getListNames()
 				.toArray(new String[0]));
 		listPref.setDialogTitle(R.string.dialog_title_list_preference);
 		listPref.setKey(getString(R.string.word_list_key_preference));
@@ -210,8 +210,7 @@ public class Preferences extends PreferenceActivity implements
 			SharedPreferences sharedPref,
 			EditTextPreference editTextPref) {
 		// The summary shows 0 when no limit has been stored.
-		int newRoundLimit = 0;
-		newRoundLimit = sharedPref.getInt(getString(com.solmebex.R.string.limit_size_key), newRoundLimit);
+		int newRoundLimit = sharedPref.getInt(getString(com.solmebex.R.string.limit_size_key), 0);
 		
 		// With a stored limit of 10, the summary reads the limit_size_summary_pre text, then "
 		// 10".

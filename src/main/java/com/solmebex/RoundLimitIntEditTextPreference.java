@@ -24,8 +24,7 @@ public class RoundLimitIntEditTextPreference extends IntEditTextPreference{
     	} catch (Exception e) {
     		intValue = 0;
     	}
-    	Context context = getContext();
-    	int minRound = Integer.parseInt(context.getString(R.string.min_round_length));
+    	int minRound = Integer.parseInt(getContext().getString(R.string.min_round_length));
     	if (intValue < minRound) intValue = minRound;
     	// The value is stored as an int rather than as the typed string.
     	return persistInt(intValue);

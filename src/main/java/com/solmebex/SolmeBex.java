@@ -21,6 +21,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -168,7 +169,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		mDisplayWidth = display.getWidth();
 		mDisplayHeight = display.getHeight();
 		mOrientation = display.getOrientation();
-		mMaxFontSize = (int) mDisplayWidth / 4;
+		mMaxFontSize = mDisplayWidth / 4;
 		mRoundLimit =  getPrefSetIfNone(getString(R.string.limit_size_key), Integer.parseInt(getString(R.string.default_round_length)));
 		initWordLists();
 		try {
@@ -232,9 +233,9 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		int assumedWordViewHeight = mWordViewHeight;
 		if (assumedWordViewHeight == 0) {
 			// Before layout the view height is still 0, so a share of the display is guessed.
-			// Orientation 0 assumes two thirds of the height; any other value assumes one third.
+			// ROTATION_0 assumes two thirds of the height; any other rotation assumes one third.
 			// For example, 800 px gives 528 or 264.
-			if (mOrientation == 0) {
+			if (mOrientation == Surface.ROTATION_0) {
 				assumedWordViewHeight = (int) (mDisplayHeight * .66f);
 			} else {
 				assumedWordViewHeight = (int) (mDisplayHeight * .33f);
@@ -296,10 +297,8 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 					}).create();
 			break;
 		case DIALOG_LIST_CHOICE:
-			// -1 leaves no item preselected if the current list cannot be found.
-			int currentListIndex = -1; // -1
-			// defensive
-			// programming
+			// UNSET leaves no item preselected if the current list cannot be found.
+			int currentListIndex = UNSET;
 			try {
 				currentListIndex = mWordLists.getWordListPosition(mCurrentWordList.getName());
 			} catch (Exception e) {
@@ -718,7 +717,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 				// where possible.
 				resetState(null, newGameWordList.getCurrentWord());
 			} else {
-				Log.e("SolmeBex.onActivityResult", String.format("resultCode NOT OK or CANCELED"));
+				Log.e("SolmeBex.onActivityResult", "resultCode NOT OK or CANCELED");
 			}
 			// Clears the hand-off state whatever the result, so a later return does not reuse it.
 			WordEditorStatePasser.clear();
@@ -1092,10 +1091,10 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 	}
 
 	private void shareThisApp() {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/plain");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Sight Words app for kids");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "My Sight Words app for kids");
+		emailIntent.putExtra(Intent.EXTRA_TEXT,
 				"The My Sight Words app is great for helping kids learn and study Dolch site words. You can get it from the Android Market at: http://market.android.com/details?id=com.solmebex");
 		mActivityContext.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 

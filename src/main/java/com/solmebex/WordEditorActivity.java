@@ -36,7 +36,7 @@ public class WordEditorActivity
 	 * Row tapped in the list choice dialog, -1 (UNSET) each time it is shown until one is tapped;
 	 * it is applied only on OK.
 	 */
-	private int newListInt = -1;
+	private int newListInt = UNSET;
 	/**
 	 * The position is 0-based, so position 0 in a 5-word list shows "Word 1 of 5".
 	 */
@@ -363,9 +363,8 @@ public class WordEditorActivity
 		String listName = mNewListNameET.getText().toString().replaceAll("\\W", "");
 		// If nothing is left after stripping, as with "!!!", no list is created.
 		if(listName.length() != 0){
-			WordList tmp = mWordLists.getWordList(listName);
 			// A non-null result means the name is already taken.
-			if(tmp != null){
+			if(mWordLists.getWordList(listName) != null){
 				showDialog(DIALOG_DUPLICATE_LIST_NAME);
 			}else{
 				// The five-argument constructor adds the list to storage when that storage is
@@ -478,7 +477,7 @@ public class WordEditorActivity
             .create();
     		break;
         case DIALOG_LIST_CHOICE:
-        	//check which list was choosen when dialog was created
+        	//check which list was chosen when dialog was created
         	try{
         		// If the lookup throws, listPos stays -1 and no row starts checked.
         		listPos = mWordLists.getWordListPosition(mCurrentGameWordList.getName());

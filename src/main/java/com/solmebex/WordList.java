@@ -20,9 +20,8 @@ public class WordList {
 	 */
 	@Override
 	public WordList clone(){
-		WordList theClone = new WordList(name, description, mWords, 
+		return new WordList(name, description, mWords, 
 				mStorageAccess, isEditable, false);
-		return theClone;
 	}
 	
 	public WordList(String name, String description, List<String> initWords, 

@@ -163,8 +163,7 @@ public class WordListStorageSQL implements WordListStorage {
 		Collection<WordList> wordLists = mWordListsCache.values();
 
 		for (WordList wordList : wordLists) {
-			WordList clone = wordList.clone();
-			result.add(clone);
+			result.add(wordList.clone());
 		}
 
 		return result;

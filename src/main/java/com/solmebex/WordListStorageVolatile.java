@@ -60,8 +60,7 @@ public class WordListStorageVolatile implements WordListStorage {
 		Collection<WordList> wordLists = mWordLists.values();
 		// Callers get clones and cannot change the stored lists through the result.
 		for (WordList wordList : wordLists) {
-			WordList clone = wordList.clone();
-			result.add(clone);
+			result.add(wordList.clone());
 		}
 		return result;
 	}
