@@ -59,7 +59,7 @@ public class ColorUtil {
         return c;
     }
 
-    public static int getColorByNameorRandomBasic(String word) {
+    public static int getColorByNameOrRandomBasic(String word) {
         int c;
         try {
             // An unknown word gives null, and unboxing it throws, so the catch uses a random basic

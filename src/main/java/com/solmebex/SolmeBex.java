@@ -206,7 +206,7 @@ public class SolmeBex extends Activity implements WordPlayer.OnInitListener {
 		// mUpperCase changes only how the word is shown. The original word still picks the colour
 		// and is what currentWord() returns.
 		mWordView.setText(mUpperCase?word.toUpperCase(Locale.US):word);
-		mWordView.setTextColor(ColorUtil.getColorByNameorRandomBasic(word));
+		mWordView.setTextColor(ColorUtil.getColorByNameOrRandomBasic(word));
 		// measure(0, 0) passes UNSPECIFIED specs, so the measured width is the text's natural
 		// width and is not clipped to the view.
 		mWordView.measure(0, 0);

@@ -73,8 +73,8 @@ public class RulesTest {
 		assertEquals("don_t", WordUtil.normalize("Don't"));
 		assertEquals("2", WordUtil.translateNumberWord("two"));
 		assertFalse(WordUtil.isNumberWord("Two"));
-		assertEquals(Color.RED, ColorUtil.getColorByNameorRandomBasic("red"));
-		assertTrue(Arrays.asList(Color.RED, 0xff151b8d, Color.GREEN, 0xff8d0fac, 0xffff6600).contains(ColorUtil.getColorByNameorRandomBasic("jump")));
+		assertEquals(Color.RED, ColorUtil.getColorByNameOrRandomBasic("red"));
+		assertTrue(Arrays.asList(Color.RED, 0xff151b8d, Color.GREEN, 0xff8d0fac, 0xffff6600).contains(ColorUtil.getColorByNameOrRandomBasic("jump")));
 		assertEquals(Color.WHITE, ColorUtil.getColorByName("white", 0));
 		assertEquals(0xff, Color.alpha(ColorUtil.getColorByName("violet", 0)));
 	}
